@@ -1,0 +1,104 @@
+package com.dalnovia.duplicatefilesremovedeleteduplicatefiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import devicestubs.MediaStoreStandIn;
+
+/** Runs the app as the user does: storage allowed, scans on the device's files. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    final Application app = RuntimeEnvironment.getApplication();
+    final File storage = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUpDevice() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view whose text is label, as the user would. */
+    static void tap(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
+    }
+
+    static void tap(Activity activity, String label) {
+        tap(activity.getWindow().getDecorView(), label);
+        idle();
+    }
+
+    /** Starts the screen that the activity asked for, and checks it is of the given class. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens a scan screen with Home's button and lets the scan finish. */
+    static <T extends Activity> T openFromHome(String button, Class<T> screen) {
+        DALNOVIA_Home home = Robolectric.buildActivity(DALNOVIA_Home.class).setup().get();
+        tap(home, button);
+        return follow(home, screen);
+    }
+
+    File write(String name, byte[] bytes) throws IOException {
+        File file = new File(storage, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    /** The rows a list shows, each as its path followed by "+" when checked. */
+    static List<String> rows(Activity activity, int list) {
+        ViewGroup recycler = activity.findViewById(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            boolean checked = ((CheckBox) row.findViewById(R.id.selectedcheckbox)).isChecked();
+            rows.add(((TextView) row.findViewById(R.id.pathstring)).getText() + (checked ? "+" : ""));
+        }
+        return rows;
+    }
+}
