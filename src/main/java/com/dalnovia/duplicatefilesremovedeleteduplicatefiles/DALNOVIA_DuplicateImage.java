@@ -41,13 +41,14 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
     ImageView img_back;
     /**
      * Static, so it outlives this activity instance. A scan starts only on the first onResume
-     * after it is cleared, and only onBackPressed clears it.
+     * after it is cleared: each new instance, onBackPressed and the preview's delete clear it.
      */
     public static boolean resumecalledonce=false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dalnovia_activity_duplicate_images);
+        resumecalledonce=false;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.activity = this;
         this.context = this;

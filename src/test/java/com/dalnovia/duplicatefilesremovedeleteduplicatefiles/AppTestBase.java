@@ -90,15 +90,23 @@ public abstract class AppTestBase {
         return file;
     }
 
-    /** The rows a list shows, each as its path followed by "+" when checked. */
-    static List<String> rows(Activity activity, int list) {
+    /** The paths that a list's rows show, top to bottom. */
+    static List<String> shown(Activity activity, int list) {
         ViewGroup recycler = activity.findViewById(list);
-        List<String> rows = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            View row = recycler.getChildAt(i);
-            boolean checked = ((CheckBox) row.findViewById(R.id.selectedcheckbox)).isChecked();
-            rows.add(((TextView) row.findViewById(R.id.pathstring)).getText() + (checked ? "+" : ""));
+            paths.add(((TextView) recycler.getChildAt(i).findViewById(R.id.pathstring)).getText().toString());
         }
-        return rows;
+        return paths;
+    }
+
+    /** Whether each of a list's rows shows its checkbox checked, top to bottom. */
+    static List<Boolean> checked(Activity activity, int list) {
+        ViewGroup recycler = activity.findViewById(list);
+        List<Boolean> checks = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            checks.add(((CheckBox) recycler.getChildAt(i).findViewById(R.id.selectedcheckbox)).isChecked());
+        }
+        return checks;
     }
 }
