@@ -22,11 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import devicestubs.MediaStoreStandIn;
 
@@ -79,6 +83,19 @@ public abstract class AppTestBase {
         DALNOVIA_Home home = Robolectric.buildActivity(DALNOVIA_Home.class).setup().get();
         tap(home, button);
         return follow(home, screen);
+    }
+
+    /** A PNG of one colour, size pixels square. */
+    static byte[] png(int size, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     File write(String name, byte[] bytes) throws IOException {

@@ -12,29 +12,13 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 public class ScanTest extends AppTestBase {
-
-    private static byte[] png(int size, int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < size; x++) {
-            for (int y = 0; y < size; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 
     private File media(String name, long duration) throws IOException {
         File file = write(name, new byte[64]);

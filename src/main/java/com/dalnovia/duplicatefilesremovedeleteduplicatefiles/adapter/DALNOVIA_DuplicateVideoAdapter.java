@@ -69,11 +69,12 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
         else if (hasthumb == 4)
             Glide.with(holder.itemView).load(R.drawable.txtfileicon).into(holder.thumb);
 
-        // A checked row adds its path again on every bind, so selectedpaths can hold the same path
-        // more than once.
+        // The recycled row's old listener is dropped first, so setting its state here selects
+        // nothing, and a checked row's path is added once however often it is bound.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (status) {
             holder.checkBox.setChecked(true);
-            selectedpaths.add(currentpath);
+            if (!selectedpaths.contains(currentpath)) selectedpaths.add(currentpath);
         } else {
             holder.checkBox.setChecked(false);
         }
@@ -81,6 +82,7 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                DALNOVIA_DuplicateVideoAdapter.this.isChecked.set(paths.indexOf(currentpath), isChecked);
                 if (isChecked) {
                     selectedpaths.add(currentpath);
                 } else {
@@ -133,7 +135,7 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
                                 // If getCanonicalFile() throws, the path stays in the list and the
                                 // code falls through to the check below.
                                 file.getCanonicalFile().delete();
-                                paths.remove(temp);
+                                removerow(temp);
                                 Log.i(TAG, "onClick: file deleted " + file.getAbsolutePath());
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -143,9 +145,9 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
                             // name. That only looks in the app's own private files folder.
                             if (file.exists()) {
                                 context.deleteFile(file.getName());
-                                // remove(Object) drops the first equal string, so a path listed
-                                // twice keeps one row.
-                                paths.remove(temp);
+                                // removerow drops the first equal path, so a path listed twice
+                                // keeps one row.
+                                removerow(temp);
                                 Log.i(TAG, "onClick: file deleted" + file.getAbsolutePath());
                             }
                         } else {
@@ -166,6 +168,17 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
                 }
             });
             dialog.show();
+        }
+    }
+
+    /**
+     * Drops a path's row and its check mark together, so paths and isChecked stay in step.
+     */
+    private void removerow(String path) {
+        int position = paths.indexOf(path);
+        if (position >= 0) {
+            paths.remove(position);
+            isChecked.remove(position);
         }
     }
 
