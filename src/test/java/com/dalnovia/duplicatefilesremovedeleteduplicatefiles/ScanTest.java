@@ -61,25 +61,17 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void videosOfEqualLengthAndDurationAreOneGroup() throws IOException {
-        File a = media("Movies/a.mp4", 5000);
-        File b = media("DCIM/b.mp4", 5000);
-        media("Movies/c.mp4", 7000);
+    public void videosAndAudioOfEqualLengthAndDurationAreOneGroup() throws IOException {
+        File[] videos = {media("Movies/a.mp4", 5000), media("DCIM/b.mp4", 5000), media("Movies/c.mp4", 7000)};
+        File[] audio = {media("Music/a.mp3", 5000), media("Download/b.mp3", 5000), media("Music/c.mp3", 7000)};
 
-        DALNOVIA_DuplicateVideo screen = openFromHome("Videos", DALNOVIA_DuplicateVideo.class);
-        assertGroup(screen, R.id.duplicatevideos, R.id.progress, Arrays.asList(false, true), a, b);
-        assertBackOpensHome(screen);
-    }
+        DALNOVIA_DuplicateVideo video = openFromHome("Videos", DALNOVIA_DuplicateVideo.class);
+        assertGroup(video, R.id.duplicatevideos, R.id.progress, Arrays.asList(false, true), videos[0], videos[1]);
+        assertBackOpensHome(video);
 
-    @Test
-    public void audioOfEqualLengthAndDurationIsOneGroup() throws IOException {
-        File a = media("Music/a.mp3", 3000);
-        File b = media("Download/b.mp3", 3000);
-        media("Music/c.mp3", 4000);
-
-        DALNOVIA_DuplicateAudio screen = openFromHome("Audio", DALNOVIA_DuplicateAudio.class);
-        assertGroup(screen, R.id.duplicateaudios, R.id.audioprogress, Arrays.asList(false, true), a, b);
-        assertBackOpensHome(screen);
+        DALNOVIA_DuplicateAudio music = openFromHome("Audio", DALNOVIA_DuplicateAudio.class);
+        assertGroup(music, R.id.duplicateaudios, R.id.audioprogress, Arrays.asList(false, true), audio[0], audio[1]);
+        assertBackOpensHome(music);
     }
 
     @Test
