@@ -56,10 +56,9 @@ public class MediaStoreStandIn extends ContentProvider {
             return;
         }
         for (File child : children) {
-            String type = URLConnection.guessContentTypeFromName(child.getName());
             if (child.isDirectory()) {
                 collect(child, kind, files);
-            } else if (type != null && type.startsWith(kind)) {
+            } else if (String.valueOf(URLConnection.guessContentTypeFromName(child.getName())).startsWith(kind)) {
                 files.add(child);
             }
         }
