@@ -51,13 +51,13 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
         this.duplicatepathsview = (RecyclerView) findViewById(R.id.duplicateaudios);
         this.loading = (ProgressBar) findViewById(R.id.audioprogress);
         this.noduplicate = (TextView) findViewById(R.id.noduplicatetext);
-        // The adapter is assigned only in onPostExecute, so this handler depends on a finished
-        // scan.
+        // The adapter is assigned only in onPostExecute, so a tap before the scan finishes does
+        // nothing.
         delte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                duplicateVideoAdapter.deleteselected();
+                if (duplicateVideoAdapter != null) duplicateVideoAdapter.deleteselected();
             }
         });
 

@@ -82,10 +82,11 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
     }
 
     /**
-     * duplicateVideoAdapter is assigned in onPostExecute, so this relies on a finished scan.
+     * duplicateVideoAdapter is assigned in onPostExecute, so a tap before the scan finishes does
+     * nothing.
      */
     public void deleteselectedclick(View view) {
-        this.duplicateVideoAdapter.deleteselected();
+        if (this.duplicateVideoAdapter != null) this.duplicateVideoAdapter.deleteselected();
     }
 
     /**

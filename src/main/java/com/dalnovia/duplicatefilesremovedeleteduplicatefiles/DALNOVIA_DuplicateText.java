@@ -74,7 +74,7 @@ public class DALNOVIA_DuplicateText extends AppCompatActivity {
  }
     public void deletedselected(View view){
 
-        duplicateVideoAdapter.deleteselected();
+        if (duplicateVideoAdapter!=null) duplicateVideoAdapter.deleteselected();
     }
 
     private void setSize(){

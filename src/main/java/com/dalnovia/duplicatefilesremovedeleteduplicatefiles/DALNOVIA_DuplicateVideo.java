@@ -72,7 +72,7 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
 
 
     public void deleteselected(View view){
-        duplicateVideoAdapter.deleteselected();
+        if (duplicateVideoAdapter!=null) duplicateVideoAdapter.deleteselected();
     }
     /**
      * Same parallel-list layout as the text finder: the first file of a group is false and later

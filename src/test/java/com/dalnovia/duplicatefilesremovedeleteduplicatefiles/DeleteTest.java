@@ -2,17 +2,20 @@ package com.dalnovia.duplicatefilesremovedeleteduplicatefiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,7 +47,9 @@ public class DeleteTest extends AppTestBase {
         delete(screen, R.id.nobutton);
         assertTrue(new File(paths.get(0)).exists() && new File(paths.get(1)).exists());
 
-        ViewGroup rows = screen.findViewById(R.id.duplicateaudios);
+        RecyclerView rows = screen.findViewById(R.id.duplicateaudios);
+        rows.getAdapter().notifyDataSetChanged();
+        idle();
         rows.getChildAt(1).findViewById(R.id.selectedcheckbox).performClick();
         delete(screen, R.id.yesbutton);
         assertTrue(new File(paths.get(0)).exists() && new File(paths.get(1)).exists());
@@ -85,6 +90,18 @@ public class DeleteTest extends AppTestBase {
             ShadowToast.reset();
             tap(screen, "Delete selected");
             assertEquals("Nothing to delete", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void deleteWhileAScanRunsDoesNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(scan -> { });
+        String[] buttons = {"Images", "Videos", "Audio", "Text"};
+        Class<?>[] screens = {DALNOVIA_DuplicateImage.class, DALNOVIA_DuplicateVideo.class,
+                DALNOVIA_DuplicateAudio.class, DALNOVIA_DuplicateText.class};
+        for (int i = 0; i < screens.length; i++) {
+            tap(openFromHome(buttons[i], screens[i].asSubclass(Activity.class)), "Delete selected");
+            assertNull(ShadowDialog.getLatestDialog());
         }
     }
 }
