@@ -174,9 +174,8 @@ public class DALNOVIA_FilePreview extends AppCompatActivity {
                         Log.i(TAG, "onClick: file not deleted"+file.getAbsolutePath());
                     }
                     if(file.exists()){
-                        // Context.deleteFile removes a file of that name inside the app's private
-                        // files directory only.
-                        deleteFile(file.getName());
+                        // Still there: the path is tried once more as given.
+                        file.delete();
                         Log.i(TAG, "onClick: file deleted"+file.getAbsolutePath());
                     }
                 }

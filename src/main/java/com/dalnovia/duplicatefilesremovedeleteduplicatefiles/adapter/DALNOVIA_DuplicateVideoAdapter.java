@@ -132,21 +132,19 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
                         File file = new File(temp);
                         if (file.exists()) {
                             try {
-                                // If getCanonicalFile() throws, the path stays in the list and the
-                                // code falls through to the check below.
-                                file.getCanonicalFile().delete();
-                                removerow(temp);
-                                Log.i(TAG, "onClick: file deleted " + file.getAbsolutePath());
+                                // A row goes only once its file is gone. If getCanonicalFile()
+                                // throws, the code falls through to the check below.
+                                if (file.getCanonicalFile().delete()) {
+                                    removerow(temp);
+                                    Log.i(TAG, "onClick: file deleted " + file.getAbsolutePath());
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 Log.i(TAG, "onClick: file not deleted" + file.getAbsolutePath());
                             }
-                            // If the file is still there, deleteFile() is tried with the bare
-                            // name. That only looks in the app's own private files folder.
-                            if (file.exists()) {
-                                context.deleteFile(file.getName());
-                                // removerow drops the first equal path, so a path listed twice
-                                // keeps one row.
+                            // If the file is still there, its path is tried once more as given.
+                            // On failure the row and its check mark stay.
+                            if (file.exists() && file.delete()) {
                                 removerow(temp);
                                 Log.i(TAG, "onClick: file deleted" + file.getAbsolutePath());
                             }
