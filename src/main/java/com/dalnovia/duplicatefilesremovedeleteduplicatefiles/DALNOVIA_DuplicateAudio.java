@@ -199,7 +199,9 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(DALNOVIA_DuplicateAudio.this.context, Uri.fromFile(file));
-                milliSeconds = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mediaMetadataRetriever.release();
+                milliSeconds = Long.parseLong(duration);
                 Log.i("VIDEOTIME", file.getAbsolutePath() + "**--**" + milliSeconds);
             } catch (Exception unused) {
             }

@@ -90,6 +90,7 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(context, Uri.fromFile(new File(path)));
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 // parseLong throws if the duration is missing. That is caught and 0 is returned,
                 // so unreadable files all share duration 0 and are matched on length alone.
                 timeInMilliseconds = Long.parseLong(time);
