@@ -57,9 +57,7 @@ public class DALNOVIA_FilePreview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The back button always goes to the image screen, whatever the filetype.
-                Intent intent=new Intent(DALNOVIA_FilePreview.this,DALNOVIA_DuplicateImage.class);
-                startActivity(intent);
+                // Back returns to the list that opened this preview, whatever the filetype.
                 finish();
 
             }

@@ -41,7 +41,7 @@ public class PreviewTest extends AppTestBase {
 
         DALNOVIA_FilePreview back = Robolectric.buildActivity(DALNOVIA_FilePreview.class, toPreview).setup().get();
         back.findViewById(R.id.img_back).performClick();
-        follow(back, DALNOVIA_DuplicateImage.class);
+        assertTrue(back.isFinishing());
 
         DALNOVIA_FilePreview preview = Robolectric.buildActivity(DALNOVIA_FilePreview.class, toPreview).setup().get();
         assertEquals(file.getName(), ((TextView) preview.findViewById(R.id.filename)).getText().toString());
