@@ -133,10 +133,10 @@ public class DALNOVIA_FilePreview extends AppCompatActivity {
                 context.getPackageName() + ".fileprovider",
                 file1);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // guessContentTypeFromName returns null for unknown extensions, which leaves the share
-        // type null.
+        // guessContentTypeFromName returns null for unknown extensions; those are shared as any
+        // type.
         String mimeType = URLConnection.guessContentTypeFromName(file1.getName());
-        share.setType(mimeType);
+        share.setType(mimeType != null ? mimeType : "*/*");
         share.putExtra(Intent.EXTRA_STREAM,photoURI);
         startActivity(Intent.createChooser(share, "Share File"));
     }
