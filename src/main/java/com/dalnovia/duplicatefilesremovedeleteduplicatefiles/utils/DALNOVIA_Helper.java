@@ -71,9 +71,10 @@ public class DALNOVIA_Helper {
                     Log.i("ALLVIDEOS", cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return new ArrayList<String>(videoItemHashSet);
     }
@@ -90,9 +91,10 @@ public class DALNOVIA_Helper {
                 dataa.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                 Log.i("AUDIO", cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return new ArrayList<String>(dataa);
     }
