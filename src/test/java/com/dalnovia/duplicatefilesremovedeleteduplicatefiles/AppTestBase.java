@@ -37,6 +37,10 @@ import devicestubs.MediaStoreStandIn;
 /** Runs the app as the user does: storage allowed, scans on the device's files. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** Home's scan buttons and the screens they open, in the same order. */
+    static final String[] BUTTONS = {"Images", "Videos", "Audio", "Text"};
+    static final Class<?>[] SCREENS = {DALNOVIA_DuplicateImage.class, DALNOVIA_DuplicateVideo.class,
+            DALNOVIA_DuplicateAudio.class, DALNOVIA_DuplicateText.class};
     final Application app = RuntimeEnvironment.getApplication();
     final File storage = Environment.getExternalStorageDirectory();
 

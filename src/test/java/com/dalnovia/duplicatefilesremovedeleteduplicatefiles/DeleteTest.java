@@ -96,11 +96,8 @@ public class DeleteTest extends AppTestBase {
     @Test
     public void deleteWhileAScanRunsDoesNothing() {
         ShadowPausedAsyncTask.overrideExecutor(scan -> { });
-        String[] buttons = {"Images", "Videos", "Audio", "Text"};
-        Class<?>[] screens = {DALNOVIA_DuplicateImage.class, DALNOVIA_DuplicateVideo.class,
-                DALNOVIA_DuplicateAudio.class, DALNOVIA_DuplicateText.class};
-        for (int i = 0; i < screens.length; i++) {
-            tap(openFromHome(buttons[i], screens[i].asSubclass(Activity.class)), "Delete selected");
+        for (int i = 0; i < SCREENS.length; i++) {
+            tap(openFromHome(BUTTONS[i], SCREENS[i].asSubclass(Activity.class)), "Delete selected");
             assertNull(ShadowDialog.getLatestDialog());
         }
     }

@@ -12,9 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class HomeTest extends AppTestBase {
-    private static final String[] BUTTONS = {"Images", "Videos", "Audio", "Text"};
-    private static final Class<?>[] SCREENS = {DALNOVIA_DuplicateImage.class, DALNOVIA_DuplicateVideo.class,
-            DALNOVIA_DuplicateAudio.class, DALNOVIA_DuplicateText.class};
 
     @Test
     public void buttonsOpenTheirScanOnlyWithStorageAllowed() {
