@@ -44,13 +44,13 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dalnovia_activity_duplicate_audio);
-        delte = (Button) findViewById(R.id.deleteselected);
+        delte = findViewById(R.id.deleteselected);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.context = this;
         this.activity = this;
-        this.duplicatepathsview = (RecyclerView) findViewById(R.id.duplicateaudios);
-        this.loading = (ProgressBar) findViewById(R.id.audioprogress);
-        this.noduplicate = (TextView) findViewById(R.id.noduplicatetext);
+        this.duplicatepathsview = findViewById(R.id.duplicateaudios);
+        this.loading = findViewById(R.id.audioprogress);
+        this.noduplicate = findViewById(R.id.noduplicatetext);
         // The adapter is assigned only in onPostExecute, so a tap before the scan finishes does
         // nothing.
         delte.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
     private void init() {
         this.duplicatepathsview.setLayoutManager(new LinearLayoutManager(this.context));
         this.duplicateAudioLoader = new DuplicateAudioLoader();
-        this.duplicateAudioLoader.execute(new Void[0]);
+        this.duplicateAudioLoader.execute();
     }
 
     protected void onResume() {
@@ -112,11 +112,11 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Log.i(DALNOVIA_DuplicateAudio.this.TAG, "onPreExecute: ");
+            Log.i(TAG, "onPreExecute: ");
         }
 
         protected Void doInBackground(Void... voids) {
-            this.AllAudioPaths = DALNOVIA_Helper.getAllMusic(DALNOVIA_DuplicateAudio.this.context);
+            this.AllAudioPaths = DALNOVIA_Helper.getAllMusic(context);
             // Each pass takes the head off the pool, so a file heads at most one comparison round.
             while (this.AllAudioPaths.size() > 0) {
 
@@ -134,9 +134,9 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
                         String absolutePath = file.getAbsolutePath();
                         String absolutePath2 = file2.getAbsolutePath();
                         this.DuplicateAudioPaths.add(absolutePath);
-                        this.toselectfiles.add(Boolean.valueOf(false));
+                        this.toselectfiles.add(false);
                         this.DuplicateAudioPaths.add(absolutePath2);
-                        this.toselectfiles.add(Boolean.valueOf(true));
+                        this.toselectfiles.add(true);
                         Log.i("AUDIOS", absolutePath + "==File 1");
                         Log.i("AUDIOS", absolutePath2 + "==File 2");
                         // Removing the match keeps it from heading a group of its own later.
@@ -158,10 +158,10 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
             } else {
                 noduplicate.setVisibility(View.GONE);
             }
-            DALNOVIA_DuplicateAudio.this.duplicateVideoAdapter = new DALNOVIA_DuplicateVideoAdapter(this.DuplicateAudioPaths, 3, this.toselectfiles, DALNOVIA_DuplicateAudio.this.context);
-            DALNOVIA_DuplicateAudio.this.duplicatepathsview.setAdapter(DALNOVIA_DuplicateAudio.this.duplicateVideoAdapter);
-            DALNOVIA_DuplicateAudio.this.loading.setVisibility(View.GONE);
-            Log.i(DALNOVIA_DuplicateAudio.this.TAG, "onPostExecute: ");
+            duplicateVideoAdapter = new DALNOVIA_DuplicateVideoAdapter(this.DuplicateAudioPaths, 3, this.toselectfiles, context);
+            duplicatepathsview.setAdapter(duplicateVideoAdapter);
+            loading.setVisibility(View.GONE);
+            Log.i(TAG, "onPostExecute: ");
         }
 
         /**
@@ -180,7 +180,7 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
                 if (length2 == length && timefinder(file2) == timefinder(file)) {
                     String absolutePath = file2.getAbsolutePath();
                     this.DuplicateAudioPaths.add(absolutePath);
-                    this.toselectfiles.add(Boolean.valueOf(true));
+                    this.toselectfiles.add(true);
                     Log.i("AUDIOS", absolutePath + "==File 1");
                     Log.i("AUDIOS", file.getAbsolutePath() + "==File 2");
                     this.AllAudioPaths.remove(absolutePath);
@@ -195,10 +195,10 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
          * missing value makes parseLong throw, and the catch absorbs it.
          */
         public long timefinder(File file) {
-            long milliSeconds = (long) 0;
+            long milliSeconds = 0;
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(DALNOVIA_DuplicateAudio.this.context, Uri.fromFile(file));
+                mediaMetadataRetriever.setDataSource(context, Uri.fromFile(file));
                 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 mediaMetadataRetriever.release();
                 milliSeconds = Long.parseLong(duration);

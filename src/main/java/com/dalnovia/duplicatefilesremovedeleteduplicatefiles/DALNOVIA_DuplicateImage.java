@@ -52,9 +52,9 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.activity = this;
         this.context = this;
-        this.duplicateimagesrecycler = (RecyclerView) findViewById(R.id.duplicateimages);
-        this.loading = (ProgressBar) findViewById(R.id.imageloader);
-        this.noduplicate = (TextView) findViewById(R.id.noduplicatetext);
+        this.duplicateimagesrecycler = findViewById(R.id.duplicateimages);
+        this.loading = findViewById(R.id.imageloader);
+        this.noduplicate = findViewById(R.id.noduplicatetext);
         Log.i(this.TAG, "onCreate: ");
         setSize();
 
@@ -78,7 +78,7 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
     private void init() {
         this.duplicateimagesrecycler.setLayoutManager(new LinearLayoutManager(this));
         DALNOVIA_Helper.request_permission(this);
-        new ImageCompare().execute(new Void[0]);
+        new ImageCompare().execute();
     }
 
     /**

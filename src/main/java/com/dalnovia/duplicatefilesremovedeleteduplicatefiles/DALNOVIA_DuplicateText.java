@@ -48,9 +48,9 @@ public class DALNOVIA_DuplicateText extends AppCompatActivity {
 
         activity=this;
         context=this;
-        loading=(ProgressBar)findViewById(R.id.textprogress);
-        duplicatetxtpaths=(RecyclerView)findViewById(R.id.duplicateaudios);
-        noduplicate=(TextView)findViewById(R.id.noduplicatetext);
+        loading=findViewById(R.id.textprogress);
+        duplicatetxtpaths=findViewById(R.id.duplicateaudios);
+        noduplicate=findViewById(R.id.noduplicatetext);
         setSize();
 
         img_back=findViewById(R.id.img_back);
@@ -238,7 +238,7 @@ public class DALNOVIA_DuplicateText extends AppCompatActivity {
                 line1 = buffreader1.readLine();
                 line2 = buffreader2.readLine();
             }
-            if (same == true){
+            if (same){
                 //if we enter here than both of the files are identical
                 Log.i(TAG, "comparefiles: "+file0.getAbsolutePath());
                 Log.i(TAG, "comparefiles: "+file1.getAbsolutePath());

@@ -51,9 +51,9 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
 
         context=this;
         activity=this;
-        duplicateviodelist=(RecyclerView)findViewById(R.id.duplicatevideos);
-        loading=(ProgressBar)findViewById(R.id.progress);
-        noduplicate=(TextView)findViewById(R.id.noduplicatetext);
+        duplicateviodelist=findViewById(R.id.duplicatevideos);
+        loading=findViewById(R.id.progress);
+        noduplicate=findViewById(R.id.noduplicatetext);
 
         duplicateviodelist.setLayoutManager(new LinearLayoutManager(context));
 

@@ -45,9 +45,9 @@ public class DALNOVIA_FilePreview extends AppCompatActivity {
 
 
         context=this;
-        filepath=(TextView)findViewById(R.id.filepath);
-        filename=(TextView)findViewById(R.id.filename);
-        thumb=(ImageView)findViewById(R.id.filethumb);
+        filepath=findViewById(R.id.filepath);
+        filename=findViewById(R.id.filename);
+        thumb=findViewById(R.id.filethumb);
         init();
 
         img_back=findViewById(R.id.img_back);
@@ -151,8 +151,8 @@ public class DALNOVIA_FilePreview extends AppCompatActivity {
 //  Opening dialog
         final Dialog dialog = new Dialog(context,R.style.Theme_Transparent);
         dialog.setContentView(R.layout.dalnovia_deleteconfirmdialog);
-        Button yesbutton = (Button)dialog.findViewById(R.id.yesbutton);
-        Button nobutton = (Button)dialog.findViewById(R.id.nobutton);
+        Button yesbutton = dialog.findViewById(R.id.yesbutton);
+        Button nobutton = dialog.findViewById(R.id.nobutton);
 
         yesbutton.setOnClickListener(new View.OnClickListener() {
             @Override

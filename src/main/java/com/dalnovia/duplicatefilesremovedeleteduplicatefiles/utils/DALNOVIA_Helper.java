@@ -129,9 +129,9 @@ public class DALNOVIA_Helper {
     public static String formatFileSize(long fileSize) {
 
         double KB = fileSize / (double) 1024;
-        double MB = KB / (double) 1024;
-        double GB = MB / (double) 1024;
-        double TB = GB / (double) 1024;
+        double MB = KB / 1024;
+        double GB = MB / 1024;
+        double TB = GB / 1024;
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
