@@ -148,14 +148,14 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
         /**
          * Recursive like the text version: each match removes the path and restarts from index 0.
          */
-        private void CheckforMoreDuplicates(File file,long filesize) {
+        private void CheckforMoreDuplicates(File file,long filetime) {
             //check for more duplicates
 
 
             for(int a=0;a<allpaths.size();a++){
                 File subfile=new File(allpaths.get(a));
                 long subfiletime=timefinder(subfile.getAbsolutePath());
-                if(filesize==subfiletime){
+                if(filetime==subfiletime){
                     if(file.length()==subfile.length()){
 
                         //if file has same duration and size
@@ -165,7 +165,7 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
                         Log.i(TAG, file1path+"==File 1");
                         Log.i(TAG, file.getAbsolutePath()+"==File 2");
                         allpaths.remove(file1path);
-                        CheckforMoreDuplicates(file,filesize);
+                        CheckforMoreDuplicates(file,filetime);
 
                     }
                 }

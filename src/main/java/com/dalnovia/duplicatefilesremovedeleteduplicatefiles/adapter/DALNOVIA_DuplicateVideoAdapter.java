@@ -32,18 +32,19 @@ import java.util.ArrayList;
 public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVIA_DuplicateVideoAdapter.ViewHolder> {
 
     private ArrayList<String> paths = new ArrayList<>(), selectedpaths = new ArrayList<>();
-    private int hasthumb;
+    private int filetype;
     private ArrayList<Boolean> isChecked = new ArrayList<>();
     private String TAG = "ADAPTER";
     private Context context;
 
     /**
      * paths and isChecked are used by position, so isChecked needs at least as many entries as
-     * paths. hasthumb picks the thumbnail style and is also passed on as the preview's file type.
+     * paths. filetype (image 1, video 2, audio 3, text 4) picks the thumbnail style and is passed on
+     * to the preview.
      */
-    public DALNOVIA_DuplicateVideoAdapter(ArrayList<String> paths, int hasthumb, ArrayList<Boolean> isChecked, Context context) {
+    public DALNOVIA_DuplicateVideoAdapter(ArrayList<String> paths, int filetype, ArrayList<Boolean> isChecked, Context context) {
         this.paths = paths;
-        this.hasthumb = hasthumb;
+        this.filetype = filetype;
         this.isChecked = isChecked;
         this.context = context;
     }
@@ -62,11 +63,11 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
 
         // 1 and 2 let Glide render the file itself. 3 and 4 use a fixed icon. Any other value
         // loads nothing.
-        if (hasthumb == 1 || hasthumb == 2) {
+        if (filetype == 1 || filetype == 2) {
             Glide.with(holder.itemView).load(paths.get(position)).into(holder.thumb);
-        } else if (hasthumb == 3)
+        } else if (filetype == 3)
             Glide.with(holder.itemView).load(R.drawable.mp4icon).into(holder.thumb);
-        else if (hasthumb == 4)
+        else if (filetype == 4)
             Glide.with(holder.itemView).load(R.drawable.txtfileicon).into(holder.thumb);
 
         // The recycled row's old listener is dropped first, so setting its state here selects
@@ -91,13 +92,12 @@ public class DALNOVIA_DuplicateVideoAdapter extends RecyclerView.Adapter<DALNOVI
             }
         });
 
-        // The preview screen gets the same hasthumb code under "filetype" to decide how to open
-        // the path.
+        // The preview screen gets the same filetype code to decide how to open the path.
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DALNOVIA_FilePreview.class);
-                intent.putExtra("filetype", hasthumb);
+                intent.putExtra("filetype", filetype);
                 intent.putExtra("path", currentpath);
                 context.startActivity(intent);
             }
