@@ -120,8 +120,7 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
             // Each pass takes the head off the pool, so a file heads at most one comparison round.
             while (this.AllAudioPaths.size() > 0) {
 
-                String path = this.AllAudioPaths.get(0);
-                File file = new File(path);
+                File file = new File(this.AllAudioPaths.get(0));
                 this.AllAudioPaths.remove(0);
                 Log.i("AAAAA", "Main file" + file.getAbsolutePath());
                 int j = 0;
@@ -174,10 +173,8 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
             int j = 0;
             while (j < this.AllAudioPaths.size()) {
                 File file2 = new File(this.AllAudioPaths.get(j));
-                long length = file2.length();
-                long length2 = file.length();
                 Log.i("AAAAA", "Sub file" + file.getAbsolutePath());
-                if (length2 == length && timefinder(file2) == timefinder(file)) {
+                if (file.length() == file2.length() && timefinder(file2) == timefinder(file)) {
                     String absolutePath = file2.getAbsolutePath();
                     this.DuplicateAudioPaths.add(absolutePath);
                     this.toselectfiles.add(true);

@@ -185,10 +185,8 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
         private void CheckforMoreDuplicates(File file){
             for (int j = 0; j < AllPaths.size(); j++) {
                 File file2 = new File(AllPaths.get(j));
-                long length = file2.length();
-                long length2 = file.length();
                 Log.i("AAAAA", "Sub file" + file.getAbsolutePath());
-                if (length2 == length) {
+                if (file.length() == file2.length()) {
                     Bitmap bitmap1 = BitmapFactory.decodeFile(file.getAbsolutePath());
                     Bitmap bitmap2 = BitmapFactory.decodeFile(file2.getAbsolutePath());
                     if (bitmap1.sameAs(bitmap2)) {

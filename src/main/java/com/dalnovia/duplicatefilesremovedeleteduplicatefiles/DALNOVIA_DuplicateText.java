@@ -160,14 +160,10 @@ public class DALNOVIA_DuplicateText extends AppCompatActivity {
 
             for(int a=0;a<allpaths.size();a++){
                 File file=new File(allpaths.get(a));
-                long subfileseize=file.length();
-                long actualsize=file1.length();
                 Log.i("AAAAA", "Sub file"+file1.getAbsolutePath());
-                if(actualsize==subfileseize){
+                if(file1.length()==file.length()){
 
-                    boolean result = comparefiles(file,file1);
-
-                    if(result){
+                    if(comparefiles(file,file1)){
                         //if files have the same content
                         String file1path=file.getAbsolutePath();
                         duplicatetextfiles.add(file1path);
