@@ -36,7 +36,7 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
     DuplicateAudioLoader duplicateAudioLoader;
     ProgressBar loading;
     DALNOVIA_DuplicateVideoAdapter duplicateVideoAdapter;
-    Button delte;
+    Button deletebutton;
     String TAG = "DUPLICATEAUDIOS";
     ImageView img_back;
     TextView noduplicate;
@@ -44,7 +44,7 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dalnovia_activity_duplicate_audio);
-        delte = findViewById(R.id.deleteselected);
+        deletebutton = findViewById(R.id.deleteselected);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.context = this;
         this.activity = this;
@@ -53,7 +53,7 @@ public class DALNOVIA_DuplicateAudio extends AppCompatActivity {
         this.noduplicate = findViewById(R.id.noduplicatetext);
         // The adapter is assigned only in onPostExecute, so a tap before the scan finishes does
         // nothing.
-        delte.setOnClickListener(new View.OnClickListener() {
+        deletebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

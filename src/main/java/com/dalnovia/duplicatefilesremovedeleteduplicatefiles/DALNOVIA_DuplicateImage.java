@@ -94,12 +94,12 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
      */
     public class ImageCompare extends AsyncTask<Void,Void,ArrayList<String>> {
         /**
-         * DuplicateImagesPaths and toselectefiles are parallel lists. The first file of a group
+         * DuplicateImagesPaths and toselectfiles are parallel lists. The first file of a group
          * gets false and each later match gets true.
          */
         ArrayList<String> DuplicateImagesPaths = new ArrayList<>();
         ArrayList<String> AllPaths = new ArrayList<>();
-        ArrayList<Boolean> toselectefiles = new ArrayList<>();
+        ArrayList<Boolean> toselectfiles = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -142,9 +142,9 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
                             String absolutePath = file.getAbsolutePath();
                             String absolutePath2 = file2.getAbsolutePath();
                             DuplicateImagesPaths.add(absolutePath);
-                            toselectefiles.add(false);
+                            toselectfiles.add(false);
                             DuplicateImagesPaths.add(absolutePath2);
-                            toselectefiles.add(true);
+                            toselectfiles.add(true);
                             AllPaths.remove(absolutePath);
                             AllPaths.remove(absolutePath2);
 
@@ -172,7 +172,7 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
 
             // The spinner is hidden even when the list is empty.
             loading.setVisibility(View.GONE);
-            duplicateVideoAdapter = new DALNOVIA_DuplicateVideoAdapter(DuplicateImagesPaths, 1, toselectefiles, context);
+            duplicateVideoAdapter = new DALNOVIA_DuplicateVideoAdapter(DuplicateImagesPaths, 1, toselectfiles, context);
             duplicateimagesrecycler.setAdapter(duplicateVideoAdapter);
 
 
@@ -192,7 +192,7 @@ public class DALNOVIA_DuplicateImage extends AppCompatActivity {
                     if (bitmap1.sameAs(bitmap2)) {
                         String absolutePath2 = file2.getAbsolutePath();
                         this.DuplicateImagesPaths.add(absolutePath2);
-                        this.toselectefiles.add(true);
+                        this.toselectfiles.add(true);
                         itteration=itteration+1;
                         Log.i(TAG1,"doInBackground: "+itteration);
                         Log.i(TAG, absolutePath2 + "==File 1");

@@ -33,7 +33,7 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
      */
     ArrayList<String> allpaths=new ArrayList<>();
     ArrayList<String> Duplicatepaths=new ArrayList<>();
-    RecyclerView duplicateviodelist;
+    RecyclerView duplicatevideolist;
     ProgressBar loading;
     TextView noduplicate;
     Context context;
@@ -51,11 +51,11 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
 
         context=this;
         activity=this;
-        duplicateviodelist=findViewById(R.id.duplicatevideos);
+        duplicatevideolist=findViewById(R.id.duplicatevideos);
         loading=findViewById(R.id.progress);
         noduplicate=findViewById(R.id.noduplicatetext);
 
-        duplicateviodelist.setLayoutManager(new LinearLayoutManager(context));
+        duplicatevideolist.setLayoutManager(new LinearLayoutManager(context));
 
 
 
@@ -115,14 +115,14 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
                 // The outer file's duration is read once per pass. The inner loop reads every
                 // remaining file's duration again on each pass, so metadata reads grow with the
                 // square of the file count.
-                long filetimee=timefinder(file.getAbsolutePath());
+                long filetime=timefinder(file.getAbsolutePath());
 
                 for(int a=0;a<allpaths.size();a++){
                     File subfile=new File(allpaths.get(a));
                     long subfiletime=timefinder(subfile.getAbsolutePath());
                     // A pair counts as duplicate only when both duration and byte length are
                     // equal.
-                    if(filetimee==subfiletime){
+                    if(filetime==subfiletime){
                         if(file.length()==subfile.length()){
                             //putting the duplicate values to the list
                             String file1path=file.getAbsolutePath();
@@ -135,7 +135,7 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
                             // The second argument is the duration from timefinder.
                             // CheckforMoreDuplicates compares it against each remaining file's
                             // duration.
-                            CheckforMoreDuplicates(file,filetimee);
+                            CheckforMoreDuplicates(file,filetime);
                         }
 
                     }
@@ -186,7 +186,7 @@ public class DALNOVIA_DuplicateVideo extends AppCompatActivity {
             loading.setVisibility(View.INVISIBLE);
             // 2 is the video filetype code used by the preview screen.
             duplicateVideoAdapter=new DALNOVIA_DuplicateVideoAdapter(duplicatefilepaths,2,toselectfiles,context);
-            duplicateviodelist.setAdapter(duplicateVideoAdapter);
+            duplicatevideolist.setAdapter(duplicateVideoAdapter);
             Log.i(TAG, "onPostExecute: ");
         }
     }

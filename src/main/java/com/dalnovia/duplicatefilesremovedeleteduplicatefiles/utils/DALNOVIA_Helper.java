@@ -40,16 +40,16 @@ public class DALNOVIA_Helper {
     }
 
     public static ArrayList<String> fetchGalleryImages(Activity activity) {
-        String[] coloumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
+        String[] column = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
         // Newest first by DATE_TAKEN. Unlike the video and audio lists, duplicates and order are
         // kept here.
-        Cursor imagecursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, coloumn, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        Cursor imagecursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         ArrayList<String> AlbumImages = new ArrayList<>();
         for (int i = 0; i < imagecursor.getCount(); i++) {
             imagecursor.moveToPosition(i);
-            int coloumn_index_data = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            AlbumImages.add(imagecursor.getString(coloumn_index_data));
-            Log.i("DUPLICATESOFIMAGES", imagecursor.getString(coloumn_index_data));
+            int column_index_data = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            AlbumImages.add(imagecursor.getString(column_index_data));
+            Log.i("DUPLICATESOFIMAGES", imagecursor.getString(column_index_data));
         }
         Log.i("TOTALIMAGES", "fetchGalleryImages: " + AlbumImages.size());
         return AlbumImages;
@@ -82,13 +82,13 @@ public class DALNOVIA_Helper {
     // get all audios
     public static ArrayList<String> getAllMusic(Context context) {
 
-        HashSet<String> dataa = new HashSet<>();
+        HashSet<String> audioItemHashSet = new HashSet<>();
         String[] projection = {MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.Media.DISPLAY_NAME};
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
             cursor.moveToFirst();
             do {
-                dataa.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
+                audioItemHashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                 Log.i("AUDIO", cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
             } while (cursor.moveToNext());
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class DALNOVIA_Helper {
         } finally {
             if (cursor != null) cursor.close();
         }
-        return new ArrayList<String>(dataa);
+        return new ArrayList<String>(audioItemHashSet);
     }
 
     /**
